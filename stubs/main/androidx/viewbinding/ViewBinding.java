@@ -1,0 +1,8 @@
+// Stand-in for androidx.viewbinding, which no registry here serves: a binding hands out its root.
+package androidx.viewbinding;
+
+import android.view.View;
+
+public interface ViewBinding {
+    View getRoot();
+}
