@@ -15,11 +15,13 @@ abstract class AppDatabase : RoomDatabase() {
 
     /** Photo paths and hashes are stored as JSON arrays. */
     class Converters {
-        @TypeConverter
-        fun fromList(list: List<String>): String = Gson().toJson(list)
+        private val gson = Gson()
 
         @TypeConverter
-        fun toList(json: String): List<String> = Gson().fromJson(json, Array<String>::class.java).toList()
+        fun fromList(list: List<String>): String = gson.toJson(list)
+
+        @TypeConverter
+        fun toList(json: String): List<String> = gson.fromJson(json, Array<String>::class.java).toList()
     }
 
     companion object {
