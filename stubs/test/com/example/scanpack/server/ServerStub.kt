@@ -69,8 +69,9 @@ class ServerStub(port: Int = 0) {
                 }
             }
             else -> {
-                val photo = synchronized(photos) { photos.getOrNull((path.substringAfter("/photos/").toIntOrNull() ?: 0) - 1) }
-                if (exchange.requestMethod == "GET" && path.startsWith("/photos/") && photo != null) {
+                val photoId = path.removePrefix("/photos/").toIntOrNull().takeIf { exchange.requestMethod == "GET" && path.startsWith("/photos/") }
+                val photo = photoId?.let { synchronized(photos) { photos.getOrNull(it - 1) } }
+                if (photo != null) {
                     exchange.responseHeaders.add("Content-Type", "image/jpeg")
                     exchange.sendResponseHeaders(200, photo.size.toLong())
                     exchange.responseBody.write(photo)
