@@ -12,7 +12,9 @@ import com.example.scanpack.data.ShipmentDao
 import com.example.scanpack.data.ShipmentRecord
 import com.example.scanpack.network.ApiClient
 import com.example.scanpack.network.ShipmentUploadRequest
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
@@ -257,11 +259,11 @@ class ShipmentViewModel(application: Application) : AndroidViewModel(application
     }
 
     /**
-     * Reads in 8 KB chunks, so a large photo is never held in memory whole. Returns 64 lowercase
-     * hex characters, or "" on any error.
+     * Reads on the IO dispatcher, off the main thread, in 8 KB chunks, so a large photo is never
+     * held in memory whole. Returns 64 lowercase hex characters, or "" on any error.
      */
-    private fun computeSha256(file: File): String {
-        return try {
+    private suspend fun computeSha256(file: File): String = withContext(Dispatchers.IO) {
+        try {
             val digest = MessageDigest.getInstance("SHA-256")
             file.inputStream().use { fis ->
                 val buffer = ByteArray(8192)
