@@ -47,7 +47,7 @@ public final class ActivityCameraCaptureBinding implements ViewBinding {
         this.thumbnailStrip = thumbnailStrip;
     }
 
-    @Override // androidx.viewbinding.ViewBinding
+    @Override
     public FrameLayout getRoot() {
         return this.rootView;
     }
@@ -73,31 +73,31 @@ public final class ActivityCameraCaptureBinding implements ViewBinding {
         // The id variable always holds the last lookup tried, so the error below names the first
         // view that was missing. Lookups stop at that first gap.
         int id = R.id.buttonCapture;
-        ImageButton buttonCapture = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+        ImageButton buttonCapture = ViewBindings.findChildViewById(rootView, id);
         if (buttonCapture != null) {
             id = R.id.buttonClose;
-            ImageButton buttonClose = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+            ImageButton buttonClose = ViewBindings.findChildViewById(rootView, id);
             if (buttonClose != null) {
                 id = R.id.buttonDone;
-                Button buttonDone = (Button) ViewBindings.findChildViewById(rootView, id);
+                Button buttonDone = ViewBindings.findChildViewById(rootView, id);
                 if (buttonDone != null) {
                     id = R.id.buttonFlash;
-                    ImageButton buttonFlash = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+                    ImageButton buttonFlash = ViewBindings.findChildViewById(rootView, id);
                     if (buttonFlash != null) {
                         id = R.id.previewView;
-                        PreviewView previewView = (PreviewView) ViewBindings.findChildViewById(rootView, id);
+                        PreviewView previewView = ViewBindings.findChildViewById(rootView, id);
                         if (previewView != null) {
                             id = R.id.processingOverlay;
-                            FrameLayout processingOverlay = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+                            FrameLayout processingOverlay = ViewBindings.findChildViewById(rootView, id);
                             if (processingOverlay != null) {
                                 id = R.id.textPhotoCount;
-                                TextView textPhotoCount = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                TextView textPhotoCount = ViewBindings.findChildViewById(rootView, id);
                                 if (textPhotoCount != null) {
                                     id = R.id.thumbnailScroll;
-                                    HorizontalScrollView thumbnailScroll = (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
+                                    HorizontalScrollView thumbnailScroll = ViewBindings.findChildViewById(rootView, id);
                                     if (thumbnailScroll != null) {
                                         id = R.id.thumbnailStrip;
-                                        LinearLayout thumbnailStrip = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                                        LinearLayout thumbnailStrip = ViewBindings.findChildViewById(rootView, id);
                                         if (thumbnailStrip != null) {
                                             // This cast assumes the view passed in is the layout
                                             // root, a FrameLayout. Any other root type throws
