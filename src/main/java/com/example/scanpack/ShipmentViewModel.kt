@@ -266,7 +266,7 @@ class ShipmentViewModel(application: Application) : AndroidViewModel(application
         try {
             val digest = MessageDigest.getInstance("SHA-256")
             file.inputStream().use { fis ->
-                val buffer = ByteArray(8192)
+                val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
                 var bytesRead: Int
                 while (fis.read(buffer).also { bytesRead = it } != -1) {
                     digest.update(buffer, 0, bytesRead)
